@@ -22,7 +22,7 @@ public class NewsView extends WebView {
 	public NewsView (Activity activity) {
 		super (activity.getBaseContext());
 		this.activity = activity;
-		context = activity.getBaseContext();
+		context = activity.getApplicationContext();
 		noInternet = new AlertDialog.Builder(activity);
 		doClose = new AlertDialog.Builder(activity);
 		setDialogs();
@@ -74,7 +74,7 @@ public class NewsView extends WebView {
         		doClose.show();
         	}
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/* when the screen is touched, detect the action of the finger,

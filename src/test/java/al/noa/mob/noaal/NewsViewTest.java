@@ -82,6 +82,7 @@ public class NewsViewTest {
 		shadowOf(view).pushEntryToHistory(view.homeUrl);
 		shadowOf(view).pushEntryToHistory(PAGE);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		activity.dispatchKeyEvent(back);
 		assertEquals(view.homeUrl, view.currentUrl);
 		activity.dispatchKeyEvent(back);
