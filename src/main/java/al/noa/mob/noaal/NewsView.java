@@ -27,8 +27,7 @@ public class NewsView extends WebView {
 		doClose = new AlertDialog.Builder(activity);
 		setDialogs();
 		getSettings().setJavaScriptEnabled(true);
-		WebClient webClient = new WebClient();
-		setWebViewClient(webClient);
+		setWebViewClient(new WebClient());
 		setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		setVerticalScrollBarEnabled(true);
         setScrollbarFadingEnabled(true);
