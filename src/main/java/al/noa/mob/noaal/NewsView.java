@@ -65,7 +65,7 @@ public class NewsView extends WebView {
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
         	if(canGoBack()) {
         		goBack();
         	}
